@@ -143,9 +143,9 @@ public class SplashActivity extends AppCompatActivity {
                 doc = Jsoup.connect(BannerAdHelper.statusUrl).get();
             } catch (IOException e) {
                 e.printStackTrace();
+                // No page: a null status leads to the update dialog.
+                return status;
             }
-            // If the fetch threw, doc is still null here, so select throws on the background
-            // thread.
             Elements metaOgImage = doc.select("meta[property^=og:]");
             for (int i = 0; i < metaOgImage.size(); i++) {
                 Element element = metaOgImage.get(i);
@@ -161,7 +161,7 @@ public class SplashActivity extends AppCompatActivity {
         protected void onPostExecute(String status) {
             // Any value other than "all" or "2", including an empty string, leads to the update
             // dialog.
-            if (status.equals("all")) {
+            if ("all".equals(status)) {
                 showStartDialog();
             } else if ("2".equals(status)) {
                 showStartDialog();
