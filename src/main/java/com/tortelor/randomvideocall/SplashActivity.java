@@ -146,9 +146,9 @@ public class SplashActivity extends AppCompatActivity {
                 // No page: a null status leads to the update dialog.
                 return status;
             }
-            Elements metaOgImage = doc.select("meta[property^=og:]");
-            for (int i = 0; i < metaOgImage.size(); i++) {
-                Element element = metaOgImage.get(i);
+            Elements ogMetaTags = doc.select("meta[property^=og:]");
+            for (int i = 0; i < ogMetaTags.size(); i++) {
+                Element element = ogMetaTags.get(i);
                 // If the property appears more than once, the last match wins.
                 if ("og:description".equals(element.attr("property"))) {
                     status = element.attr("content");
@@ -174,13 +174,13 @@ public class SplashActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         final String appPackageName = "com.tortelor.randomvideocall";
                         try {
-                            Intent notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                            Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                                     "market://details?id="+appPackageName));
                             // NO_HISTORY keeps the store screen out of the back stack. finish()
                             // then closes the splash, so the app cannot go further until it is
                             // updated.
-                            notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                            startActivity(notifyIntent);
+                            storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                            startActivity(storeIntent);
                             finish();
                         } catch (ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW,

@@ -78,10 +78,10 @@ public class StartActivity1 extends AppCompatActivity {
     public void openPlayStore(){
         final String appPackageName = "com.tortelor.randomvideocall";
         try {
-            Intent notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
+            Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                     "market://details?id="+appPackageName));
-            notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            startActivity(notifyIntent);
+            storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            startActivity(storeIntent);
         } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
