@@ -117,9 +117,9 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
 
         setContentView(R.layout.selectgenderctivity);
 
-        // Mode 0 is MODE_PRIVATE. The editor returned on the next line is never committed, so this
-        // file receives no writes here.
-        SharedPreferences prefs = getSharedPreferences(prefsName, 0);
+        // The editor returned on the next line is never committed, so this file receives no writes
+        // here.
+        SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         prefs.edit();
         genderPrefs = new GenderPreferences();
 
@@ -127,10 +127,10 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
         // screen keeps setting up behind it.
         requestAppPermissions();
 
-        maleButton = (ImageButton) findViewById(R.id.male);
+        maleButton = findViewById(R.id.male);
         maleButton.setOnClickListener(this);
 
-        femaleButton = (ImageButton) findViewById(R.id.female);
+        femaleButton = findViewById(R.id.female);
         femaleButton.setOnClickListener(this);
 
     }
@@ -147,10 +147,10 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
         // buttons or the back key.
         mydialogue_terms.setCanceledOnTouchOutside(false);
         TextView terms = mydialogue_terms.findViewById(R.id.terms);
-        TextView tv_termsConditions= (TextView) mydialogue_terms.findViewById(R.id.tv_termsconditionlink);
-        final CheckBox cb_checkBox= (CheckBox)mydialogue_terms.findViewById(R.id.cb_check);
-        Button btn_ok = (Button) mydialogue_terms.findViewById(R.id.btnok);
-        Button btn_close = (Button) mydialogue_terms.findViewById(R.id.btnclose);
+        TextView tv_termsConditions= mydialogue_terms.findViewById(R.id.tv_termsconditionlink);
+        final CheckBox cb_checkBox= mydialogue_terms.findViewById(R.id.cb_check);
+        Button btn_ok = mydialogue_terms.findViewById(R.id.btnok);
+        Button btn_close = mydialogue_terms.findViewById(R.id.btnclose);
         btn_close.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -171,8 +171,7 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
                 startActivity(intent);
             }
         });
-        // Looks up btnok again instead of using btn_ok; both refer to the same view.
-        mydialogue_terms.findViewById(R.id.btnok).setOnClickListener(new View.OnClickListener() {
+        btn_ok.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
@@ -195,7 +194,6 @@ public class SelectGenderActivity extends AppCompatActivity implements View.OnCl
         Window window = mydialogue_terms.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         Display display = getWindowManager().getDefaultDisplay();
-        wlp = window.getAttributes();
         // Dialog takes 95% of the screen width
         wlp.width = (int) (display.getWidth() * 0.95);
         window.setAttributes(wlp);

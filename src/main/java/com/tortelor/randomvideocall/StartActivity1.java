@@ -26,7 +26,6 @@ import com.tortelor.randomvideocall.ads.BannerAdHelper;
 import com.tortelor.randomvideocall.app.AppController;
 import com.startapp.sdk.adsbase.StartAppAd;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -102,7 +101,7 @@ public class StartActivity1 extends AppCompatActivity {
         // Inflated with the application context and a null parent, so layout parameters from the
         // root of R.layout.custom are not applied.
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.custom,null);
-        rateButton = (Button) view.findViewById(R.id.rateus);
+        rateButton = view.findViewById(R.id.rateus);
 
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +109,7 @@ public class StartActivity1 extends AppCompatActivity {
                 openPlayStore();
             }
         });
-        FrameLayout nativeAdContainer = (FrameLayout) view.findViewById(R.id.fl_adplaceholder);
+        FrameLayout nativeAdContainer = view.findViewById(R.id.fl_adplaceholder);
         BannerAdHelper.loadAd(nativeAdContainer,this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -151,16 +150,16 @@ public class StartActivity1 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start1);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        FrameLayout nativeAdContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        FrameLayout nativeAdContainer = findViewById(R.id.fl_adplaceholder);
         BannerAdHelper.loadAd(nativeAdContainer,this);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        startButton = (Button) findViewById(R.id.btn_start);
+        startButton = findViewById(R.id.btn_start);
 
-        nameEdit = (EditText) findViewById(R.id.namedit);
+        nameEdit = findViewById(R.id.namedit);
 
 
-        menuButton = (ImageView) findViewById(R.id.menu);
+        menuButton = findViewById(R.id.menu);
         final PopupMenu popupMenu = new PopupMenu(StartActivity1.this, menuButton);
         popupMenu.getMenuInflater().inflate(R.menu.menu_top, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -209,9 +208,6 @@ public class StartActivity1 extends AppCompatActivity {
         Date c = Calendar.getInstance().getTime();
         System.out.println("Current time => " + c);
 
-        // formattedDate is computed but not used in this method.
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
-        String formattedDate = df.format(c);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
